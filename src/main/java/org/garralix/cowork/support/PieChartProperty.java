@@ -1,0 +1,4 @@
+package org.garralix.cowork.support;
+
+public class PieChartProperty extends ChartProperty {
+}
