@@ -18,6 +18,6 @@ INSERT INTO SEC_ROLE_MENU (ROLEID, MENUID) VALUES ('sys_id_default', 'sys_menu_q
 INSERT INTO SEC_ROLE_MENU (ROLEID, MENUID) VALUES ('sys_id_default', 'sys_menu_stat');
 INSERT INTO SEC_ROLE_MENU (ROLEID, MENUID) VALUES ('sys_id_default', 'sys_menu_export');
 INSERT INTO SEC_ROLE_MENU (ROLEID, MENUID) VALUES ('sys_id_admin', 'sys_menu_security');
--- Patterns are matched against the lower-cased URL.
+-- Ant patterns, matched case-sensitively against the URL without its query string.
 INSERT INTO SEC_URL_RESOURCE (ID, NAME, URL) VALUES ('sys_url_security', 'Security administration', '/security/**');
 INSERT INTO SEC_ROLE_URL (ROLEID, URLID) VALUES ('sys_id_admin', 'sys_url_security');

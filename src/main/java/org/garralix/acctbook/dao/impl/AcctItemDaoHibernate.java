@@ -48,7 +48,8 @@ public class AcctItemDaoHibernate extends AbstractGenericDaoHibernate<AcctItem, 
     Session session = this.getCurrentSession();
 
     // <1> 记录总数
-    String hql = "SELECT COUNT(*) " + query.toQueryString();
+    // The count takes the query without its ORDER BY, which H2 refuses beside an aggregate.
+    String hql = "SELECT COUNT(*) " + query.toQueryString().replaceFirst("ORDER BY .*$", "");
     log.debug("<hql>: " + hql);
     // The count query is built with false and the data query with true; only the data query
     // returns just the current page.

@@ -43,14 +43,14 @@ public class ImageServiceImpl implements ImageService {
 			g.setColor(randomColor(160));
 			g.drawLine(random.nextInt(width), random.nextInt(height), random.nextInt(width), random.nextInt(height));
 		}
-		g.setFont(new Font("SansSerif", Font.BOLD, height * 4 / 5));
-		int cell = width / (codeNum + 1);
+		g.setFont(new Font("SansSerif", Font.BOLD, height * 3 / 4));
+		int cell = width / codeNum;
 		StringBuilder code = new StringBuilder();
 		for (int i = 0; i < codeNum; i++) {
 			char c = Constants.VALIDATION_CODE.charAt(random.nextInt(Constants.VALIDATION_CODE.length()));
 			code.append(c);
 			g.setColor(randomColor(100));
-			g.drawString(String.valueOf(c), cell / 2 + i * cell, height * 4 / 5);
+			g.drawString(String.valueOf(c), 1 + i * cell, height * 4 / 5);
 		}
 		g.dispose();
 		return new ValidationCode(code.toString(), image);
