@@ -27,8 +27,9 @@ import com.opensymphony.xwork2.ActionContext;
 
 /**
  * Runs actions through the Struts dispatcher as the web app configures it, with Spring building the
- * actions. As in the web app, one Hibernate session spans the test and each service call commits
- * its own transaction; every test class runs in a JVM of its own with a new database.
+ * actions. As in the web app, each call starts with an empty Hibernate session that spans it, and
+ * each service call commits its own transaction; every test class runs in a JVM of its own with a
+ * new database.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(locations = { "classpath:spring/spring-test.xml" })
@@ -71,6 +72,7 @@ public abstract class AbstractActionTests extends StrutsSpringJUnit4TestCase<Obj
 	 */
 	protected String call(String uri, String... params) throws Exception {
 		// Each call starts afresh, as each request does in the web app.
+		sessionFactory.getCurrentSession().clear();
 		request.removeAllParameters();
 		request.removeAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY);
 		ActionContext.setContext(null);
