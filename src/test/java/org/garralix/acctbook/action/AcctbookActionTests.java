@@ -29,12 +29,6 @@ public class AcctbookActionTests extends AbstractActionTests {
 				"metaType", metaType), name);
 	}
 
-	private void register(String username) throws Exception {
-		request.getSession().setAttribute("vcode", "C0DE");
-		call("/publicAction!register.do", "username", username, "password", "pw", "confirmPassword", "pw", "vcode",
-				"C0DE");
-	}
-
 	@Test
 	public void booksAreAddedListedRenamedCopiedAndRemoved() throws Exception {
 		signIn("admin");

@@ -31,9 +31,7 @@ public class ConsoleActionTests extends AbstractActionTests {
 
 	@Test
 	public void menusFollowTheRolesOfTheUser() throws Exception {
-		request.getSession().setAttribute("vcode", "C0DE");
-		call("/publicAction!register.do", "username", "fred", "password", "pw", "confirmPassword", "pw",
-				"vcode", "C0DE");
+		register("fred");
 		signIn("fred");
 		assertFalse(call("/consoleAction!loadRootMenu.do").contains("security"));
 		assertEquals("{}", call("/consoleAction!loadLeafMenu.do", "code", "security"));

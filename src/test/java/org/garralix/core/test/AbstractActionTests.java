@@ -66,6 +66,13 @@ public abstract class AbstractActionTests extends StrutsSpringJUnit4TestCase<Obj
 				new UsernamePasswordAuthenticationToken(user, null, user.getAuthorities()));
 	}
 
+	/** Registers username with password "pw" through the register action, as the page does. */
+	protected void register(String username) throws Exception {
+		request.getSession().setAttribute("vcode", "C0DE");
+		call("/publicAction!register.do", "username", username, "password", "pw", "confirmPassword", "pw", "vcode",
+				"C0DE");
+	}
+
 	/**
 	 * Runs the action at uri with name, value pairs as request parameters and returns its json.
 	 * The session is kept from call to call.

@@ -120,10 +120,7 @@ public class SecurityActionTests extends AbstractActionTests {
 
 		// admin has the role, and the query string does not matter.
 		assertTrue(mayReach(url + "?statType=sum"));
-		call("/publicAction!register.do");
-		request.getSession().setAttribute("vcode", "C0DE");
-		call("/publicAction!register.do", "username", "hank", "password", "pw", "confirmPassword", "pw",
-				"vcode", "C0DE");
+		register("hank");
 		signIn("hank");
 		assertTrue(mayReach(url));
 		assertFalse(mayReach("/security/userAction!list.do"));
