@@ -183,6 +183,12 @@ public class AcctItemAction extends AbstractJsonAction {
         UserDetails userDetails = this.getCurrentUserDetails();
         User currentUser = this.userDao.readByUsername(userDetails.getUsername());
 
+        // Only a user with an access to the book reads its items.
+        if (!currentUser.hasAccessTo(this.acctbookId)) {
+            this.handle(new ServiceException(MessageCode.ACCT_1002));
+            return "json";
+        }
+
         /*
          * If the current user has written permission on acctbook, Operation
          * links should been builded.
@@ -208,6 +214,7 @@ public class AcctItemAction extends AbstractJsonAction {
 
     public String stat() throws Exception {
         try {
+            checkAccess();
             if (this.statType.equals("sum")) {
                 if (this.statPattern.equals("year")) {
                     statBySum4year();
@@ -239,6 +246,7 @@ public class AcctItemAction extends AbstractJsonAction {
 
     public String export() throws Exception {
         try {
+            checkAccess();
             // invoke service
             File file = this.acctItemService.export(this.acctbookId,
                     this.startDate, this.endDate);
@@ -266,6 +274,16 @@ public class AcctItemAction extends AbstractJsonAction {
             this.setJson(json(msg, false));
 
             return "json";
+        }
+    }
+
+    /**
+     * Refuses a user who has no access to the book.
+     */
+    private void checkAccess() throws ServiceException {
+        User currentUser = this.userDao.readByUsername(this.getCurrentUserDetails().getUsername());
+        if (!currentUser.hasAccessTo(this.acctbookId)) {
+            throw new ServiceException(MessageCode.ACCT_1002);
         }
     }
 

@@ -12,6 +12,7 @@ import org.apache.struts2.convention.annotation.Namespace;
 import org.apache.struts2.convention.annotation.ParentPackage;
 import org.apache.struts2.convention.annotation.Result;
 import org.apache.struts2.convention.annotation.Results;
+import org.garralix.MessageCode;
 import org.garralix.acctbook.dao.AcctItemDao;
 import org.garralix.acctbook.dao.AcctbookDao;
 import org.garralix.acctbook.model.AcctItem;
@@ -125,6 +126,8 @@ public class AcctTypeAction extends AbstractJsonAction {
 
 	private void list4grid() {
 		Acctbook book = acctbookDao.read(acctbookId);
+		if (refused(book))
+			return;
 		List<AcctType> types = book.getAcctTypes(metaType);
 
 		JSONArray jsonArray = new JSONArray();
@@ -164,6 +167,8 @@ public class AcctTypeAction extends AbstractJsonAction {
 	 * @param first 
 	 */
 	private void list4combo(Acctbook book, String metaType, AcctType first) {
+		if (refused(book))
+			return;
 		List<AcctType> types = null;
 		if(!metaType.equals("ALL")) {
 			types = book.getAcctTypes(metaType);
@@ -191,6 +196,17 @@ public class AcctTypeAction extends AbstractJsonAction {
 		}
 		JSONArray ja = JSONArray.fromObject(l);
 		this.setJson(ja.toString());
+	}
+
+	/**
+	 * Answers with the refusal when the current user has no access to the book.
+	 */
+	private boolean refused(Acctbook book) {
+		User currentUser = userDao.readByUsername(this.getCurrentUserDetails().getUsername());
+		if (currentUser.hasAccessTo(book.getId()))
+			return false;
+		this.handle(new ServiceException(MessageCode.ACCT_1002));
+		return true;
 	}
 
 	private boolean isEmpty(String field) {

@@ -16,6 +16,7 @@ import org.apache.struts2.convention.annotation.Namespace;
 import org.apache.struts2.convention.annotation.ParentPackage;
 import org.apache.struts2.convention.annotation.Result;
 import org.apache.struts2.convention.annotation.Results;
+import org.garralix.MessageCode;
 import org.garralix.acctbook.dao.AcctbookDao;
 import org.garralix.acctbook.model.Acctbook;
 import org.garralix.acctbook.model.AcctbookAccess;
@@ -29,6 +30,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.util.HtmlUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Scope("prototype")
 @Controller("acctbookAction")
@@ -120,6 +123,8 @@ public class AcctbookAction extends AbstractJsonAction {
 	 * @return
 	 */
 	public String listYears() {
+		if (refused(acctbookId))
+			return "json";
 		List<String> yearList = acctbookDao.readYears(acctbookId);
 		List<String[]> l = new ArrayList<String[]>();
 		for (String y : yearList) {
@@ -137,6 +142,8 @@ public class AcctbookAction extends AbstractJsonAction {
 	 * @return
 	 */
 	public String listUsers() {
+		if (refused(acctbookId))
+			return "json";
 		Acctbook acctbook = acctbookDao.read(acctbookId);
 		List<AcctbookAccess> list = acctbook.getAcctbookAccesses();
 
@@ -278,21 +285,35 @@ public class AcctbookAction extends AbstractJsonAction {
 					.format(new SimpleDateFormat("yyyyMMddHHmmss").parse(book.getCreateTime())));
 			jo.put("auth", this.getText(book.getAuth()));
 
+			// The name is escaped for each place it goes: page text, or a script string in an attribute.
+			String name = HtmlUtils.htmlEscape(book.getName());
+			String scriptName = HtmlUtils.htmlEscape(JavaScriptUtils.javaScriptEscape(book.getName()));
 			if (book.getAuth().equals("read.write")) {
-				String name = book.getName();
+				// A javascript: URL is %-decoded before it runs, so a % of the name is encoded.
 				jo.put("name", "<a href='javascript:org.garralix.CraftUtil.switchRecordPanel(\"" + book.getId() + "\",\""
-						+ name + "\");'>" + name + "</a>");
+						+ scriptName.replace("%", "%25") + "\");'>" + name + "</a>");
 			} else {
-				jo.put("name", book.getName());
+				jo.put("name", name);
 			}
 
 			if (book.getCreator().getUsername().equals(sessionUser.getUsername()))
 				jo.put("operation", getText("operation.acctbook").replaceAll("%id", book.getId()).replaceAll("%name",
-						Matcher.quoteReplacement(book.getName())));
+						Matcher.quoteReplacement(scriptName)));
 			jsonArray.add(jo);
 		}
 		String json = "{totalProperty:" + total + ",root:" + jsonArray.toString() + "}";
 		this.setJson(json);
+	}
+
+	/**
+	 * Answers with the refusal when the current user has no access to the book.
+	 */
+	private boolean refused(String acctbookId) {
+		User currentUser = userDao.readByUsername(this.getCurrentUserDetails().getUsername());
+		if (currentUser.hasAccessTo(acctbookId))
+			return false;
+		this.handle(new ServiceException(MessageCode.ACCT_1002));
+		return true;
 	}
 
 	public String getSelect() {

@@ -76,6 +76,21 @@ public class User implements Serializable
         return books;
     }
 
+    /**
+     * Whether the user has an access, read only or read and write, to the book with that id.
+     */
+    public boolean hasAccessTo(String acctbookId)
+    {
+        for (AcctbookAccess access : acctbookAccesses)
+        {
+            if (access.getAcctbook().getId().equals(acctbookId))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String getId()
     {
         return id;

@@ -87,6 +87,8 @@ public class AcctItemActionTests extends AbstractActionTests {
 		assertEquals("2025-02-01", query("2025-01-01", "2025-12-31", "INCOME", 0, 10).getJSONArray("root")
 				.getJSONObject(0).getString("date"));
 		assertEquals(1, query("2025-01-01", "2025-12-31", food, 0, 10).getInt("totalProperty"));
+		// No type chosen: every type.
+		assertEquals(3, query("2025-01-01", "2025-12-31", "", 0, 10).getInt("totalProperty"));
 		JSONObject page = query("2025-01-01", "2025-01-31", "OUTGO", 1, 1);
 		assertEquals(2, page.getInt("totalProperty"));
 		assertEquals("2025-01-10", page.getJSONArray("root").getJSONObject(0).getString("date"));
@@ -113,6 +115,34 @@ public class AcctItemActionTests extends AbstractActionTests {
 				+ "\"amt9\":\"\",\"metaType\":\"Outgo\",\"sumamt\":\"¥10.00\",\"type\":\"Food\""));
 		assertTrue(types, types.contains("\"metaType\":\"Outgo\",\"sumamt\":\"¥15.00\",\"type\":\"Total\""));
 		assertTrue(types, types.contains("\"amt2\":\"¥100.00\""));
+	}
+
+	@Test
+	public void aBookIsReadOnlyByUsersWithAnAccess() throws Exception {
+		register("kate");
+		signIn("kate");
+		String refused = "{success:false, msg:'You may not change this book'}";
+		assertEquals(refused, call("/acctbook/acctItemAction!list.do", "select", "today", "acctbookId", book));
+		assertEquals(refused, stat("sum", "year"));
+		assertEquals(refused, call("/acctbook/acctItemAction!export.do", "acctbookId", book, "startDate",
+				"2025-01-01", "endDate", "2025-12-31"));
+		assertEquals(refused, call("/acctbook/acctTypeAction!list.do", "style", "combo_all", "acctbookId", book));
+		assertEquals(refused, call("/acctbook/acctTypeAction!list.do", "style", "grid", "acctbookId", book,
+				"metaType", "OUTGO"));
+		assertEquals(refused, call("/acctbook/acctbookAction!listUsers.do", "acctbookId", book));
+		assertEquals(refused, call("/acctbook/acctbookAction!listYears.do", "acctbookId", book));
+
+		// Her own item does not move into a type of a book she may not write.
+		call("/acctbook/acctbookAction!add.do", "acctbookName", "Kate's");
+		String own = AcctbookActionTests.idOf(call("/acctbook/acctbookAction!list.do", "select", "combo"), "Kate's");
+		add("7", "2025-01-05", AcctbookActionTests.idOf(call("/acctbook/acctTypeAction!list.do", "style",
+				"combo_all", "acctbookId", own), "Food"));
+		String item = JSONObject.fromObject(call("/acctbook/acctItemAction!list.do", "select", "today",
+				"acctbookId", own)).getJSONArray("root").getJSONObject(0).getString("id");
+		assertEquals(refused, call("/acctbook/acctItemAction!modify.do", "acctItemId", item, "amtExp", "7", "date",
+				"2025-01-05", "acctTypeId", food));
+		signIn("admin");
+		assertEquals(1, query("2025-01-01", "2025-12-31", food, 0, 10).getInt("totalProperty"));
 	}
 
 	private File downloaded(String link) {

@@ -29,6 +29,18 @@ public class AcctbookActionTests extends AbstractActionTests {
 				"metaType", metaType), name);
 	}
 
+	/** The grid row of the book with that id. */
+	private JSONObject gridRow(String id) throws Exception {
+		JSONObject row = null;
+		for (Object o : JSONObject.fromObject(call("/acctbook/acctbookAction!list.do", "select", "grid", "start", "0",
+				"limit", "10")).getJSONArray("root")) {
+			if (((JSONObject) o).getString("id").equals(id)) {
+				row = (JSONObject) o;
+			}
+		}
+		return row;
+	}
+
 	@Test
 	public void booksAreAddedListedRenamedCopiedAndRemoved() throws Exception {
 		signIn("admin");
@@ -36,14 +48,7 @@ public class AcctbookActionTests extends AbstractActionTests {
 		assertEquals("{success:false, msg:'A book of that name exists'}",
 				call("/acctbook/acctbookAction!add.do", "acctbookName", "Home"));
 		String id = bookId("Home");
-		JSONObject grid = JSONObject.fromObject(call("/acctbook/acctbookAction!list.do", "select", "grid", "start", "0",
-				"limit", "10"));
-		JSONObject row = null;
-		for (Object o : grid.getJSONArray("root")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				row = (JSONObject) o;
-			}
-		}
+		JSONObject row = gridRow(id);
 		assertEquals("admin", row.getString("creator"));
 		assertEquals("Read and write", row.getString("auth"));
 		assertTrue(row.getString("operation"), row.getString("operation").contains("&quot;" + id + "&quot;,&quot;Home&quot;"));
@@ -64,6 +69,19 @@ public class AcctbookActionTests extends AbstractActionTests {
 		assertEquals("[]", call("/acctbook/acctbookAction!listYears.do", "acctbookId", id));
 		assertEquals("{success:true}", call("/acctbook/acctbookAction!remove.do", "acctbookId", copy));
 		assertNull(bookId("copy of House"));
+	}
+
+	@Test
+	public void bookNamesAreEscapedInTheGrid() throws Exception {
+		signIn("admin");
+		call("/acctbook/acctbookAction!add.do", "acctbookName", "<i>A'\"%</i>");
+		String id = bookId("<i>A'\"%</i>");
+		JSONObject row = gridRow(id);
+		assertEquals("<a href='javascript:org.garralix.CraftUtil.switchRecordPanel(\"" + id
+				+ "\",\"\\u003Ci\\u003EA\\&#39;\\&quot;%25\\u003C\\/i\\u003E\");'>&lt;i&gt;A&#39;&quot;%&lt;/i&gt;</a>",
+				row.getString("name"));
+		assertTrue(row.getString("operation"), row.getString("operation").contains(
+				"&quot;\\u003Ci\\u003EA\\&#39;\\&quot;%\\u003C\\/i\\u003E&quot;"));
 	}
 
 	@Test

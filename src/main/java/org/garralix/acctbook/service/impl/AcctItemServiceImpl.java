@@ -82,6 +82,8 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 		check(item, currentUser);
 		AcctType type = acctTypeDao.read(acctTypeId);
 		item.setAcctType(type);
+		// The book of the new type must be writable too.
+		check(item, currentUser);
 		item.setAmt(copy.getAmt());
 		item.setAcctDate(copy.getAcctDate());
 		item.setRemark(copy.getRemark());

@@ -73,9 +73,9 @@ public class AcctItemHQLQuery extends AbstractHQLQuery {
 			} else {
 				hql += "WHERE t.acctType.id = :acctTypeId ";
 			}
-		} else {
-			// For an empty, null, OUTGO or INCOME type id, the id is reused as the meta type
-			// filter, so toQueryString must run before asQuery.
+		} else if (acctTypeId != null && acctTypeId.length() > 0) {
+			// For an OUTGO or INCOME type id, the id is reused as the meta type filter, so
+			// toQueryString must run before asQuery. An empty or null type id filters on no type.
 			this.metaType = acctTypeId;
 			if (hql.indexOf("WHERE") != -1) {
 				hql += "AND t.acctType.metaType = :metaType ";
