@@ -96,8 +96,8 @@ public class ConsoleAction extends AbstractJsonAction {
 
 		JSONObject json = new JSONObject();
 		for (MenuResource menu : leafMenus) {
-			// The set's comparator decides membership, so a child matches any granted menu that
-			// has the same seq.
+			// The set's comparator decides membership: a child matches the granted menu of the
+			// same seq and id.
 			if (userMenus.contains(menu)) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("name", menu.getName());
@@ -139,8 +139,8 @@ public class ConsoleAction extends AbstractJsonAction {
 		return JsonAction.JSON;
 	}
 
-	// Merges menus from all roles into one set ordered by ascending seq. Menus sharing a seq
-	// collapse to the first one added, because TreeSet.add keeps an existing equal element.
+	// Merges menus from all roles into one set ordered by ascending seq, then id. A menu granted by
+	// several roles appears once; menus sharing a seq are all kept.
 	private Set<MenuResource> getMenuResource(User user) {
 		List<Role> roles = user.getRoles();
 
@@ -148,7 +148,8 @@ public class ConsoleAction extends AbstractJsonAction {
 				new Comparator<MenuResource>() {
 					public int compare(MenuResource o1, MenuResource o2) {
 						// For example, seq 2 against seq 5 gives -3, so seq 2 sorts first.
-						return o1.getSeq() - o2.getSeq();
+						int d = o1.getSeq() - o2.getSeq();
+						return d != 0 ? d : o1.getId().compareTo(o2.getId());
 					}
 				});
 		for (Role role : roles) {

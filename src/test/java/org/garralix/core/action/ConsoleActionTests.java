@@ -3,7 +3,9 @@ package org.garralix.core.action;
 import static org.junit.Assert.*;
 
 import org.garralix.core.test.AbstractActionTests;
+import org.garralix.security.dao.MenuResourceDao;
 import org.garralix.security.dao.UserDao;
+import org.garralix.security.model.MenuResource;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.authentication.encoding.Md5PasswordEncoder;
@@ -12,6 +14,9 @@ public class ConsoleActionTests extends AbstractActionTests {
 
 	@Autowired
 	private UserDao userDao;
+
+	@Autowired
+	private MenuResourceDao menuResourceDao;
 
 	@Test
 	public void consoleShowsTheUsersMenusAndName() throws Exception {
@@ -35,6 +40,20 @@ public class ConsoleActionTests extends AbstractActionTests {
 		signIn("fred");
 		assertFalse(call("/consoleAction!loadRootMenu.do").contains("security"));
 		assertEquals("{}", call("/consoleAction!loadLeafMenu.do", "code", "security"));
+	}
+
+	@Test
+	public void menusSharingASeqAreToldApart() throws Exception {
+		// A child of the book menu with the seq of Export, at first granted to no role.
+		MenuResource extra = new MenuResource("Extra", "acctbook.extra", 14, 2, menuResourceDao.readByCode("acctbook"));
+		menuResourceDao.create(extra);
+		signIn("admin");
+		assertFalse(call("/consoleAction!loadLeafMenu.do", "code", "acctbook").contains("extra"));
+		call("/security/roleAction!assignMenu.do", "roleId", "sys_id_admin", "itemselector",
+				"sys_menu_security," + extra.getId());
+		String menus = call("/consoleAction!loadRootMenu.do");
+		assertTrue(menus, menus.contains("\"acctbook.export\":{\"name\":\"Export\"}"));
+		assertTrue(menus, menus.contains("\"acctbook.extra\":{\"name\":\"Extra\"}"));
 	}
 
 	@Test
