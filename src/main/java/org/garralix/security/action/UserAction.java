@@ -20,6 +20,7 @@ import org.garralix.security.model.Role;
 import org.garralix.security.model.User;
 import org.garralix.security.service.UserService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
@@ -45,6 +46,9 @@ public class UserAction extends AbstractJsonAction {
     @Autowired
     private RoleDao           roleDao;
 
+    @Value("${user.default.password}")
+    private String            defaultPassword;
+
     private String            userId;
 
     private String            username;
@@ -63,7 +67,7 @@ public class UserAction extends AbstractJsonAction {
         User user = new User();
         user.setUsername(this.username);
         set(user);
-        user.setPassword("123456");
+        user.setPassword(defaultPassword);
         try {
             userService.register(user);
         } catch (ServiceException e) {

@@ -1,6 +1,8 @@
 package org.garralix.security.support;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -18,6 +20,7 @@ import org.springframework.security.access.SecurityConfig;
 import org.springframework.security.web.FilterInvocation;
 import org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource;
 import org.springframework.security.web.util.UrlMatcher;
+import org.springframework.util.AntPathMatcher;
 
 /**
  * 负责提供受保护url以及相应的访问权限列表，这些数据从数据库读取。
@@ -34,8 +37,8 @@ public class DaoFilterInvocationSecurityMetadataSource implements
 	/** <code>true</code>表示匹配前去掉url中的query string */
 	private boolean stripQueryStringFromUrls = true;
 
-	/** requestMap(a set of url-role键值对)的数据 */
-	private transient Map<String, Collection<ConfigAttribute>> map;
+	/** requestMap(a set of url-role键值对)的数据; reload replaces it whole once it is filled */
+	private transient volatile Map<String, Collection<ConfigAttribute>> map;
 	
 	private UrlResourceDao urlResourceDao;
 	/**
@@ -51,7 +54,7 @@ public class DaoFilterInvocationSecurityMetadataSource implements
 	 */
 	private void populateMap() {
 		// 1.Query url-role string from datasource
-		map = new HashMap<String, Collection<ConfigAttribute>>();
+		Map<String, Collection<ConfigAttribute>> map = new HashMap<String, Collection<ConfigAttribute>>();
 		
 		List<UrlResource> urlResources = urlResourceDao.read();   
 		for (UrlResource urlResource : urlResources) {
@@ -67,6 +70,7 @@ public class DaoFilterInvocationSecurityMetadataSource implements
 				}
 				map.put(url, attributes);
 		} 
+		this.map = map;
 	}
 	
 	
@@ -109,7 +113,11 @@ public class DaoFilterInvocationSecurityMetadataSource implements
 			}
 		}
 
-		for (String pattern : map.keySet()) {
+		// The most specific of the matching patterns decides, as Spring's Ant pattern order has it.
+		Map<String, Collection<ConfigAttribute>> map = this.map;
+		List<String> patterns = new ArrayList<String>(map.keySet());
+		Collections.sort(patterns, new AntPathMatcher().getPatternComparator(url));
+		for (String pattern : patterns) {
 
 			boolean matched = urlMatcher.pathMatchesUrl(pattern, url);
 

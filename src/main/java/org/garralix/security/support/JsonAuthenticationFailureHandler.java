@@ -13,7 +13,6 @@ import org.garralix.core.util.StringUtil;
 import org.springframework.context.MessageSource;
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.core.AuthenticationException;
-import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.security.web.authentication.AuthenticationFailureHandler;
 
 public class JsonAuthenticationFailureHandler implements AuthenticationFailureHandler {
@@ -27,7 +26,7 @@ public class JsonAuthenticationFailureHandler implements AuthenticationFailureHa
         String msg = null;
         if (exception instanceof BadCredentialsException) {
             msg = messageSource.getMessage("sec.1002",null, Locale.CHINA);
-        }else if(exception instanceof UsernameNotFoundException) {
+        }else {
             msg = exception.getLocalizedMessage();
         }
         String json = StringUtil.getReplaceString("{success:%1, msg:'%2'}", new String[] {"false",msg});

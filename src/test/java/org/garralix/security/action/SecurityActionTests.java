@@ -21,6 +21,13 @@ import org.springframework.security.web.access.intercept.FilterSecurityIntercept
 
 public class SecurityActionTests extends AbstractActionTests {
 
+	/** The setting's value for this run, which differs from the one shipped. */
+	private static final String DEFAULT_PASSWORD = "start-1";
+
+	static {
+		System.setProperty("user.default.password", DEFAULT_PASSWORD);
+	}
+
 	@Autowired
 	private UserDao userDao;
 
@@ -59,13 +66,13 @@ public class SecurityActionTests extends AbstractActionTests {
 		String available = call("/security/userAction!listAvailableRole.do", "userId", id);
 		assertTrue(available, available.contains("[\"sys_id_admin\",\"Administrator\"]"));
 		assertFalse(available, available.contains("sys_id_default"));
-		assertEquals(new Md5PasswordEncoder().encodePassword("123456", "gina"), userDao.read(id).getPassword());
+		assertEquals(new Md5PasswordEncoder().encodePassword(DEFAULT_PASSWORD, "gina"), userDao.read(id).getPassword());
 
 		signIn("gina");
-		call("/consoleAction!modifyPassword.do", "oldPwd", "123456", "newPwd", "pw", "confirmPwd", "pw");
+		call("/consoleAction!modifyPassword.do", "oldPwd", DEFAULT_PASSWORD, "newPwd", "pw", "confirmPwd", "pw");
 		signIn("admin");
 		assertEquals("{success:true}", call("/security/userAction!resetPassword.do", "userId", id));
-		assertEquals(new Md5PasswordEncoder().encodePassword("123456", "gina"), userDao.read(id).getPassword());
+		assertEquals(new Md5PasswordEncoder().encodePassword(DEFAULT_PASSWORD, "gina"), userDao.read(id).getPassword());
 
 		assertEquals("{success:true}", call("/security/userAction!edit.do", "userId", id, "username", "gina2",
 				"status", "0", "itemselector", "sys_id_default,sys_id_admin"));
@@ -73,7 +80,7 @@ public class SecurityActionTests extends AbstractActionTests {
 				call("/security/userAction!edit.do", "userId", id, "username", "admin", "status", "0"));
 		String list = call("/security/userAction!list.do", "username", "gina", "start", "0", "limit", "10");
 		assertTrue(list, list.contains("\"username\":\"gina2\",\"status\":\"Invalid\""));
-		assertEquals(new Md5PasswordEncoder().encodePassword("123456", "gina2"), userDao.read(id).getPassword());
+		assertEquals(new Md5PasswordEncoder().encodePassword(DEFAULT_PASSWORD, "gina2"), userDao.read(id).getPassword());
 
 		assertEquals("{success:true}", call("/security/userAction!remove.do", "userId", id));
 		assertNull(userDao.readByUsername("gina2"));
@@ -138,6 +145,20 @@ public class SecurityActionTests extends AbstractActionTests {
 		assertEquals("{success:true}", call("/security/urlAction!remove.do", "urlId", id));
 		signIn("hank");
 		assertTrue(mayReach(url));
+	}
+
+	@Test
+	public void theNarrowestMatchingRuleDecides() throws Exception {
+		signIn("admin");
+		call("/security/urlAction!add.do", "name", "Everything", "url", "/**/*");
+		String id = onlyId(call("/security/urlAction!list.do", "name", "Every", "start", "0", "limit", "10"));
+		call("/security/roleAction!assignUrl.do", "roleId", "sys_id_default", "itemselector", id);
+		register("iris");
+		signIn("iris");
+		assertTrue(mayReach("/acctbook/acctbookAction!list.do"));
+		assertFalse(mayReach("/security/userAction!list.do"));
+		signIn("admin");
+		call("/security/urlAction!remove.do", "urlId", id);
 	}
 
 	@Test

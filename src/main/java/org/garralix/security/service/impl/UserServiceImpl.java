@@ -6,6 +6,7 @@ import org.garralix.security.dao.UserDao;
 import org.garralix.security.model.User;
 import org.garralix.security.service.UserService;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.encoding.Md5PasswordEncoder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -18,6 +19,9 @@ public class UserServiceImpl extends AbstractService implements UserService {
 
     @Autowired
     private Md5PasswordEncoder md5PasswordEncoder;
+
+    @Value("${user.default.password}")
+    private String defaultPassword;
 
     @Override
     @Transactional(readOnly = false, rollbackFor = { ServiceException.class })
@@ -49,7 +53,7 @@ public class UserServiceImpl extends AbstractService implements UserService {
             }
             user.setUsername(newUsername);
             // the username is the salt, so a renamed user gets the default password again
-            String encodePass = md5PasswordEncoder.encodePassword("123456", newUsername);
+            String encodePass = md5PasswordEncoder.encodePassword(defaultPassword, newUsername);
             user.setPassword(encodePass);
         }
         userDao.update(user);
@@ -61,7 +65,7 @@ public class UserServiceImpl extends AbstractService implements UserService {
         if (user == null) {
             throw new NullPointerException("arg[user] is null!");
         }
-        String encodePass = md5PasswordEncoder.encodePassword("123456", user.getUsername());
+        String encodePass = md5PasswordEncoder.encodePassword(defaultPassword, user.getUsername());
         user.setPassword(encodePass);
         userDao.update(user);
     }
