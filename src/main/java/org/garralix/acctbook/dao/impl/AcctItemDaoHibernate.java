@@ -234,14 +234,14 @@ public class AcctItemDaoHibernate extends AbstractGenericDaoHibernate<AcctItem, 
     // The inner query appears twice, once for the rows and once for the maximum, so its two
     // parameters are bound twice.
     String sql =
-        "SELECT substr(a, 0, 4) || '-' || substr(a, 5, 2) || '-' || substr(a, 7, 2), b FROM ("
+        "SELECT substr(a, 1, 4) || '-' || substr(a, 5, 2) || '-' || substr(a, 7, 2), b FROM ("
             + ssql + ") " + "WHERE b = (SELECT max(b) FROM (" + ssql + "))";
     log.debug("<sql>: " + sql);
     String s = "";
     Session session = this.getCurrentSession();
     Connection conn = session.connection();
-    try {
-      PreparedStatement ps = conn.prepareStatement(sql);
+    // Closing the statement closes its result set too.
+    try (PreparedStatement ps = conn.prepareStatement(sql)) {
       ps.setString(1, acctBookId);
       ps.setString(2, date + "%");
       ps.setString(3, acctBookId);
@@ -271,22 +271,22 @@ public class AcctItemDaoHibernate extends AbstractGenericDaoHibernate<AcctItem, 
   private String stat4mon_max_min_in_out(String acctbookId, String year, String metaType, String fn) {
     // Groups items by their first six acctdate characters, i.e. per yyyyMM month.
     String ssql =
-        "SELECT substr(t1.acctdate, 0, 6) a, sum(t1.amt) b "
+        "SELECT substr(t1.acctdate, 1, 6) a, sum(t1.amt) b "
             + "FROM acct_item t1, acct_type t2, acct_book t3 "
             + "WHERE t3.id = ? AND t2.metatype = ? AND t1.acctdate like ? "
             + "AND t1.accttypeid = t2.id AND t2.acctbookid = t3.id "
-            + "GROUP BY substr(t1.acctdate, 0, 6)";
+            + "GROUP BY substr(t1.acctdate, 1, 6)";
     String sql =
-        "SELECT substr(a, 0, 4) || '-' || substr(a, 5, 2), b FROM (" + ssql + ") "
+        "SELECT substr(a, 1, 4) || '-' || substr(a, 5, 2), b FROM (" + ssql + ") "
             + "WHERE b = (SELECT " + fn + "(b) FROM (" + ssql + "))";
     log.debug("<sql>: " + sql);
     String s = "";
     Session session = this.getCurrentSession();
     Connection conn = session.connection();
-    try {
+    // Closing the statement closes its result set too.
+    try (PreparedStatement ps = conn.prepareStatement(sql)) {
       // Six parameters because the inner query is repeated: book id, meta type, year prefix,
       // twice.
-      PreparedStatement ps = conn.prepareStatement(sql);
       ps.setString(1, acctbookId);
       ps.setString(2, metaType);
       ps.setString(3, year + "%");

@@ -26,10 +26,10 @@ public class AcctbookDaoHibernate extends AbstractGenericDaoHibernate<Acctbook, 
   public List<String> readYears(String acctbookId) {
     // Takes the leading year part of each acctDate once per year, newest first.
     String hql =
-        new StringBuilder().append("SELECT DISTINCT(substring(t.acctDate, 0, 4)) ").append("FROM ")
+        new StringBuilder().append("SELECT DISTINCT(substring(t.acctDate, 1, 4)) ").append("FROM ")
             .append(AcctItem.class.getName()).append(" as t ")
             .append("WHERE t.acctType.acctbook.id = ? ")
-            .append("ORDER BY substring(t.acctDate, 0, 4) DESC").toString();
+            .append("ORDER BY substring(t.acctDate, 1, 4) DESC").toString();
     log.debug("<hql>: " + hql);
     Query q = this.createQuery(hql, acctbookId);
     List rt = q.list();

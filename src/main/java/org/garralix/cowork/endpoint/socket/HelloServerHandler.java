@@ -10,12 +10,12 @@ public class HelloServerHandler extends IoHandlerAdapter{
 	private static final Logger log = LoggerFactory.getLogger(HelloServerHandler.class); 
 	
 	/**
-	 * The client gets a fixed error line, not the cause, and the session is then closed.
+	 * The client gets a fixed error line, not the cause, and the session is closed once it is sent.
 	 */
 	public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
 		log.error(cause.getMessage(), cause);
 		session.write("error-1000, system error");
-		session.close(true);
+		session.close(false);
 	}
 	
 	public void messageReceived(IoSession session, Object message) throws Exception {
