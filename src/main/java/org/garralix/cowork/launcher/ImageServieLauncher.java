@@ -19,7 +19,7 @@ public class ImageServieLauncher {
 	 */
 	public static void main(String[] args) {
 		ImageService imgs = (ImageService) ServiceProvider.getInstance().getService(ImageService.class);
-		ValidationCode vc = imgs.createValdationCode(new ValidationCodeImageProperty());
+		ValidationCode vc = imgs.createValidationCode(new ValidationCodeImageProperty());
 		try {
 			// Writes the generated code image as a JPEG named test.jpg in the working directory;
 			// any failure is only printed.

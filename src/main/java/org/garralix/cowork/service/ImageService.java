@@ -16,5 +16,5 @@ public interface ImageService extends SupportService {
 	 *            - 验证码图片
 	 * @return 验证码对象
 	 */
-	public ValidationCode createValdationCode(ValidationCodeImageProperty vap);
+	public ValidationCode createValidationCode(ValidationCodeImageProperty vap);
 }

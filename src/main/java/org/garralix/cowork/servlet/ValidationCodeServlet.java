@@ -44,7 +44,7 @@ public class ValidationCodeServlet extends HttpServlet {
         ImageService imgs = (ImageService) ServiceProvider.getInstance().getService(ImageService.class);
 
         //Creates validation code
-        ValidationCode vc = imgs.createValdationCode(vcp);
+        ValidationCode vc = imgs.createValidationCode(vcp);
 
         //Store verification code into session
         HttpSession session = req.getSession();

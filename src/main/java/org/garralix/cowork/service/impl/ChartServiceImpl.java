@@ -65,10 +65,10 @@ public class ChartServiceImpl implements ChartService {
 	@Override
 	public String paintPieChart(PieChartProperty pieProp, DefaultPieDataset data, PrintWriter pw)
 			throws ServiceException {
-		PiePlot pielot = new PiePlot(data);
-		pielot.setToolTipGenerator(new StandardPieToolTipGenerator());
+		PiePlot piePlot = new PiePlot(data);
+		piePlot.setToolTipGenerator(new StandardPieToolTipGenerator());
 
-		JFreeChart chart = new JFreeChart(pieProp.getTitle(), pieProp.getTitleFont(), pielot, true);
+		JFreeChart chart = new JFreeChart(pieProp.getTitle(), pieProp.getTitleFont(), piePlot, true);
 		chart.setBackgroundPaint(pieProp.getBackground());
 		chart.setBorderPaint(pieProp.getBorder());
 

@@ -30,7 +30,7 @@ public class ImageServiceImpl implements ImageService {
 	}
 
 	@Override
-	public ValidationCode createValdationCode(ValidationCodeImageProperty vap) {
+	public ValidationCode createValidationCode(ValidationCodeImageProperty vap) {
 		int width = vap.getWidth();
 		int height = vap.getHeight();
 		int codeNum = vap.getCodeNum();
