@@ -94,7 +94,6 @@ public class PublicAction extends AbstractJsonAction {
 		
 		request.getSession().setAttribute(
 				"SPRING_SECURITY_LAST_USERNAME", TextEscapeUtils.escapeEntities(user.getUsername()));
-		Authentication auth;
 		// Uses the submitted password as a normal login would, not the value held on the user.
 		UsernamePasswordAuthenticationToken authToken = new UsernamePasswordAuthenticationToken(user.getUsername(), this.password);
 		
@@ -110,7 +109,7 @@ public class PublicAction extends AbstractJsonAction {
 		
 		// A rejected token throws an AuthenticationException, which the ServiceException catch in
 		// register does not handle.
-		auth = providerManager.authenticate(authToken);
+		Authentication auth = providerManager.authenticate(authToken);
 		if (auth != null) {
 			SecurityContextHolder.getContext().setAuthentication(auth);
 		}

@@ -442,9 +442,9 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 		}
 		XYSeriesCollection xyDataSet = new XYSeriesCollection();
 		Set<Map.Entry<String, Double[]>> entrySet = map.entrySet();
-		Iterator it = entrySet.iterator();
+		Iterator<Map.Entry<String, Double[]>> it = entrySet.iterator();
 		while(it.hasNext()){
-			Entry<String, Double[]> entry = (Entry)it.next();
+			Entry<String, Double[]> entry = it.next();
 			XYSeries xys = new XYSeries(AcctType.getMetaTypeDesc(entry.getKey(), locale));
 			Double[] da = entry.getValue();
 			for(int i=0;i<da.length;i++){

@@ -21,7 +21,7 @@ public class HelloServerHandler extends IoHandlerAdapter{
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		System.out.println("[HelloServerHandler$messageReceived]:" + message.toString());
 		// This cast relies on HelloRequestDecoder, which always emits a String[].
-		String[] strs = (String[]) (String[]) message;
+		String[] strs = (String[]) message;
 		StringBuffer sb = new StringBuffer();
 		// For ["a","b"] the reply is "Hi:a,Hi:b," with a trailing comma.
 		for(String str : strs) {

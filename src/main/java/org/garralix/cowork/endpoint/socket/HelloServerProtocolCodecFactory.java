@@ -46,7 +46,7 @@ public class HelloServerProtocolCodecFactory implements ProtocolCodecFactory{
 		}
 		
 		public void encode(IoSession session, Object message, ProtocolEncoderOutput out) throws Exception {
-			System.out.println("[HelloRequestEncoder]: " + message.toString());
+			System.out.println("[HelloResponseEncoder]: " + message.toString());
 			String value = message.toString();
 			// Auto-expand is needed because UTF-8 can take more bytes than chars: "é" is 1 char
 			// but 2 bytes.
