@@ -198,9 +198,9 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 			
 			Workbook template = Workbook.getWorkbook(new File(Constants.TEMPLATE_ACCT_ITEM_EXPORT));
 			workbook = Workbook.createWorkbook(file, template);
-			List<List<String>> data = prepareData3(ol);
+			List<List<String>> data = prepareItemData(ol);
 			excelService.write(workbook, 0, data);
-			data = prepareData3(il);
+			data = prepareItemData(il);
 			excelService.write(workbook, 1, data);
 			workbook.write();
 		}catch (Exception e) {
@@ -227,7 +227,7 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 		return file;
 	}
 
-	private List<List<String>> prepareData3(List<AcctItem> list) throws ParseException {
+	private List<List<String>> prepareItemData(List<AcctItem> list) throws ParseException {
 		List<List<String>> ol = new ArrayList<List<String>>();
 		Double sumamt = 0.0;
         for(AcctItem item: list){
@@ -358,9 +358,9 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 			File file = reportFile(name);
 			ts.setReportFile(file);
 			workbook = Workbook.createWorkbook(file, template);
-			List<List<String>> data = prepareData2(ol);
+			List<List<String>> data = prepareTypeStatData(ol);
 			excelService.write(workbook, 0, data);
-			data = prepareData2(il);
+			data = prepareTypeStatData(il);
 			excelService.write(workbook, 1, data);
 			workbook.write();
 		}catch (Exception e) {
@@ -376,7 +376,7 @@ public class AcctItemServiceImpl extends AbstractService implements AcctItemServ
 		}
 		return ts;
 	}
-	private List<List<String>> prepareData2(List<TypeStat> list) {
+	private List<List<String>> prepareTypeStatData(List<TypeStat> list) {
 		List<List<String>> data = new ArrayList<List<String>>();
 		if(list==null){
 			return data;

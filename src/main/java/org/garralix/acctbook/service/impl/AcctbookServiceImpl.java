@@ -122,7 +122,7 @@ public class AcctbookServiceImpl extends AbstractService implements
 			throw new ServiceException("acct.1002");
 		// Only each type's metaType and name are copied. The copy's name is not checked against
 		// the creator's other books.
-		Acctbook copy = copyAcctbook0(original, creator);
+		Acctbook copy = copyAcctbook(original, creator);
 		acctbookDao.create(copy);
 		return copy;
 	}
@@ -185,7 +185,7 @@ public class AcctbookServiceImpl extends AbstractService implements
 		return list;
 	}
 
-	private Acctbook copyAcctbook0(Acctbook original, User creator) {
+	private Acctbook copyAcctbook(Acctbook original, User creator) {
 		Acctbook copy = new Acctbook();
 		copy.setName("copy of " + original.getName());
 		copy.setCreator(creator);
