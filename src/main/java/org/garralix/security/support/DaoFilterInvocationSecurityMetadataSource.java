@@ -31,6 +31,9 @@ import org.springframework.util.AntPathMatcher;
 public class DaoFilterInvocationSecurityMetadataSource implements
 		FilterInvocationSecurityMetadataSource {
 	private static final Log log = LogFactory.getLog(DaoFilterInvocationSecurityMetadataSource.class);
+
+	/** orders the patterns for a url, most specific first */
+	private static final AntPathMatcher PATTERN_ORDER = new AntPathMatcher();
 	
 	private UrlMatcher urlMatcher;
 
@@ -116,7 +119,7 @@ public class DaoFilterInvocationSecurityMetadataSource implements
 		// The most specific of the matching patterns decides, as Spring's Ant pattern order has it.
 		Map<String, Collection<ConfigAttribute>> map = this.map;
 		List<String> patterns = new ArrayList<String>(map.keySet());
-		Collections.sort(patterns, new AntPathMatcher().getPatternComparator(url));
+		Collections.sort(patterns, PATTERN_ORDER.getPatternComparator(url));
 		for (String pattern : patterns) {
 
 			boolean matched = urlMatcher.pathMatchesUrl(pattern, url);
